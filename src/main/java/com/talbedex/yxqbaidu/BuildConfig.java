@@ -1,0 +1,5 @@
+package com.talbedex.yxqbaidu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
