@@ -105,7 +105,7 @@ public class DataActionManager {
 		return true;
 	}
 	/**新增问题**/
-	public boolean getUpLoadQuestion(TextBaseParser parser,String pic,String content,String title,int ptype){
+	public boolean getUpLoadQuestion(TextBaseParser parser,String pic,String title,String content,int ptype){
 		List<NameValuePair> mpair=new ArrayList<NameValuePair>();
 		addPair(mpair, "sinfo", Def.sinfo);
 		addPair(mpair, "ac", ""+Def.AC_UPLOADQUESTION);
