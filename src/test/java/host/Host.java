@@ -108,7 +108,11 @@ public class Host {
 	public static void row(Activity activity, int n) {
 		AdapterView<?> list = list(activity.getWindow().getDecorView());
 		View row = list.getAdapter().getView(n, null, list);
-		list.performItemClick(row, n, n);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, n, n);
+		}
 		settle();
 	}
 

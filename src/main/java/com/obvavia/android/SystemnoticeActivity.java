@@ -34,7 +34,7 @@ public class SystemnoticeActivity extends Activity {
     RefreshableListView listview_systemnotice;
     SystemnoticeAdapter adapter;
     Vector<SystemnoticeInfo> systemnoticeinfos = null;
-    int count, step = 10, add = 10;
+    int count = 2, step = 10, add = 10;
     View loadMoreView;
     LoginInfo loginfo = null;
     Button btn_return = null;
