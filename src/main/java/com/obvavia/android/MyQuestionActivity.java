@@ -181,6 +181,7 @@ public class MyQuestionActivity extends Activity {
 				try {
 					// The "load more" footer is added only when page 1 holds more than 10 items.
 					if (questioninfos.size()>10) {
+						listview.removeFooterView(loadMoreView);
 						listview.addFooterView(loadMoreView);
 					}
 					getData(questioninfos);

@@ -205,6 +205,7 @@ public class SystemnoticeActivity extends Activity {
                 case 1:
                     try {
                         if (systemnoticeinfos.size() > 10) {
+                            listview_systemnotice.removeFooterView(loadMoreView);
                             listview_systemnotice.addFooterView(loadMoreView);
 
                         }
