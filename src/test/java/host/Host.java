@@ -146,7 +146,7 @@ public class Host {
 
 	/** Presses the confirming button of the alert dialog on top. */
 	public static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 	}
 
@@ -210,7 +210,7 @@ public class Host {
 			} else {
 				text.append((String) org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));
 			}
-			out.append("  toast: ").append(text.toString().trim()).append('\n');
+			out.append("  toast: ").append(text.toString().replaceAll("\\[\\w+\\] ", "").trim()).append('\n');
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
@@ -263,7 +263,8 @@ public class Host {
 				describe(group.getChildAt(i), out, indent);
 			}
 		} else if (view instanceof android.widget.ImageView
-				&& ((android.widget.ImageView) view).getDrawable() != null) {
+				&& ((android.widget.ImageView) view).getDrawable() != null
+				&& ((android.widget.ImageView) view).getDrawable().getIntrinsicWidth() > 0) {
 			out.append(indent).append("[picture]\n");
 		} else if (view instanceof android.view.SurfaceView) {
 			out.append(indent).append('[').append(view.getClass().getSimpleName()).append("]\n");
