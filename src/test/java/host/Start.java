@@ -61,6 +61,7 @@ public class Start {
 			open(Robolectric.buildActivity(com.belreria.allsdk.allmethod.MainActivity.class));
 			follow();
 		} else {
+			DefUrl.URL = CustomServiceServer.start().url();
 			ActivityController<YouXianQi> controller = Robolectric.buildActivity(YouXianQi.class);
 			game = controller.get();
 			try {
@@ -70,8 +71,6 @@ public class Start {
 			}
 			System.out.println(Host.screen(game));
 			if (screen.equals("service")) {
-				CustomServiceServer server = CustomServiceServer.start();
-				DefUrl.URL = server.url();
 				step("service 1333 10001 玩家一 openid-10001");
 			}
 		}
