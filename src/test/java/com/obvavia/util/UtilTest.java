@@ -100,5 +100,9 @@ public class UtilTest {
 		adapter.addItem(n);
 		assertEquals(1, adapter.getCount());
 		assertEquals("防诈骗提醒", ((TextView) adapter.getView(0, null, null).findViewById(Host.id("title"))).getText() + "");
+		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Def.initGameDefaultData(screen);
+		assertEquals(screen.getWindowManager().getDefaultDisplay().getWidth(), Def.SCREEN_WIDTH);
+		assertEquals(screen.getResources().getDisplayMetrics().density, Def.SCREEN_SCALE, 0);
 	}
 }
