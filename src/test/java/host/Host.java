@@ -42,8 +42,11 @@ public class Host {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (!busy()) {
+				// what a finished request posted may start the next one
 				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				if (!busy()) {
+					return;
+				}
 			}
 			try {
 				Thread.sleep(10);
