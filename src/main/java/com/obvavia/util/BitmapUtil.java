@@ -30,10 +30,7 @@ public class BitmapUtil {
 		if (bytes == null) {
 			return null;
 		}
-		if (opts != null) {
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-		}
-		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
 	}
 
 	/** Writes the reduced copy of the picture to /mnt/sdcard/Teamtop/small01_<file name> as JPEG. */
