@@ -184,6 +184,8 @@ public class MyQuestionActivity extends Activity {
 						listview.removeFooterView(loadMoreView);
 						listview.addFooterView(loadMoreView);
 					}
+					count=2;
+					msgtext.setText("查看更多");
 					getData(questioninfos);
 				}catch (Exception e) {
 					e.printStackTrace();

@@ -104,6 +104,9 @@ public class MyQuestionActivityTest {
 		Host.settle();
 		assertEquals(before + 1, requests("6", "1"));
 		assertEquals("14", row(my, -1));
+		assertEquals("查看更多 ", row(my, 13));
+		Host.row(my, 13);
+		assertEquals(2, requests("6", "2"));
 	}
 
 	@Test
