@@ -119,9 +119,11 @@ public class Host {
 		settle();
 	}
 
-	/** A downward drag from the top of the shown list. */
+	/** Scrolls the shown list to its top, then drags down from there. */
 	public static void pull(Activity activity) {
-		View list = list(activity.getWindow().getDecorView());
+		AdapterView<?> list = list(activity.getWindow().getDecorView());
+		list.setSelection(0);
+		settle();
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));

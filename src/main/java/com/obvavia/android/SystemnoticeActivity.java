@@ -209,6 +209,8 @@ public class SystemnoticeActivity extends Activity {
                             listview_systemnotice.addFooterView(loadMoreView);
 
                         }
+                        count = 2;
+                        msgtext.setText("查看更多");
 
                         getData(systemnoticeinfos);
                     } catch (Exception ex) {

@@ -45,7 +45,7 @@ public class ServiceHomeTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void loginThenNoticesFirstRedMorePagesAndRowOpensContent() {
+	public void loginThenNoticesFirstRedMorePagesAndRowOpensContent() throws Exception {
 		openHome();
 		Map<String, String> login = server.requests().get(0);
 		assertEquals("1001", login.get("ac"));
@@ -71,6 +71,13 @@ public class ServiceHomeTest extends ServiceTestBase {
 		assertEquals(1, open.getIntExtra("sysid", 0));
 		assertEquals("开服公告：蓝海一区火爆开启", open.getStringExtra("title"));
 		assertEquals("2014-03-01 10:00", open.getStringExtra("addtime"));
+
+		Host.pull(home);
+		Thread.sleep(1100);
+		Host.settle();
+		assertEquals("查看更多", text(row(list, 12), "msg").getText().toString());
+		Host.row(home, 12);
+		assertEquals("2", request(null).get("page"));
 	}
 
 	@Test
