@@ -213,6 +213,7 @@ public class QuestionaskActivity extends Activity {
                     edit_title.setText("");
                     edit_content.setText("");
                     img_pic.setImageBitmap(null);
+                    picPath = "";
                     break;
                 case 3:
                     DialogUtil.dismissRoundProcessDialog();

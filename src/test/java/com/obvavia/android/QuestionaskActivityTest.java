@@ -85,6 +85,11 @@ public class QuestionaskActivityTest extends ServiceTestBase {
 			assertEquals(small.getName(), upload.get("uploadfilename"));
 			assertArrayEquals(Files.readAllBytes(small.toPath()), server.upload(q.get("pic")));
 			assertEquals("图片问题", q.get("title"));
+
+			submit("第二个问题", "没有图片");
+			Host.settle();
+			assertEquals("", request("5").get("pic"));
+			assertEquals(1, server.requests().stream().filter(r -> "3".equals(r.get("ac"))).count());
 		} finally {
 			picture.delete();
 			small.delete();
