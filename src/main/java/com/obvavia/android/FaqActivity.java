@@ -75,12 +75,12 @@ public class FaqActivity extends Activity{
 	};
 
 	/**
-	 * get(0) throws on an empty list, and handler case 1 catches it, so the adapter is only set
-	 * when the first entry is non-null. The list otherwise keeps showing nullView.
+	 * The adapter is set when the answer is empty or its first entry is non-null. An empty answer
+	 * leaves the list with no row, so it shows nullView.
 	 */
 	public void getData(Vector<FaqInfo> faqinfo) {
 		adapter = new FaqAdapter(this, faqinfo);
-		if (faqinfo.get(0) != null) {
+		if (faqinfo.isEmpty() || faqinfo.get(0) != null) {
 			listview.setAdapter(adapter);
 				listview.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
 

@@ -3,6 +3,7 @@ package com.obvavia.android;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
+import android.widget.TextView;
 import host.Host;
 import org.junit.Test;
 
@@ -31,5 +32,10 @@ public class FaqActivityTest extends ServiceTestBase {
 		Host.settle();
 		assertEquals(asked + 1, server.requests().size());
 		assertEquals(4, list.getAdapter().getCount());
+
+		Host.type(home, "edt_searchwd", "不存在的词");
+		Host.click(home, "btn_search");
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("暂无数据", ((TextView) Host.find(home, "nullView")).getText().toString());
 	}
 }
