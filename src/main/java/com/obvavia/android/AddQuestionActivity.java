@@ -223,6 +223,9 @@ public class AddQuestionActivity extends Activity {
 							+ "small01_" + f.getName();
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
+					picPath = null;
+					img_pic.setImageBitmap(null);
+					ToastUtil.toast(getApplicationContext(), "选择图片文件出错");
 				}
 			}
 		} else {

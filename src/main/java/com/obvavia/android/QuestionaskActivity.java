@@ -118,9 +118,13 @@ public class QuestionaskActivity extends Activity {
 
     /**
      * Matches the selected spinner label against the type names. If several types share a name,
-     * the last one wins. If none matches, sysid keeps its previous value, which starts at 0.
+     * the last one wins. If none matches, or no type list came, sysid keeps its previous value,
+     * which starts at 0.
      */
     public void getsysid(){
+    	if (questiontypeinfos == null || Spinnered.getSelectedItem() == null) {
+    		return;
+    	}
     	for (int i = 0; i < questiontypeinfos.size(); i++) {
             if (questiontypeinfos.get(i).name.equals(Spinnered.getSelectedItem().toString())) {
                 sysid = questiontypeinfos.get(i).sysid;
@@ -251,8 +255,7 @@ public class QuestionaskActivity extends Activity {
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                        // An exception anywhere in this block is only printed, and picPath keeps
-                        // whatever was last assigned to it.
+                        // An exception anywhere in this block drops the picture and says so.
                         cursor.moveToFirst();
                         picPath = cursor.getString(column_index);
                         // getName gives the last path segment. For example, a DATA path ending in
@@ -269,6 +272,9 @@ public class QuestionaskActivity extends Activity {
 
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
+                        picPath = "";
+                        img_pic.setImageBitmap(null);
+                        ToastUtil.toast(getApplicationContext(), "选择图片文件出错");
                     }
                     break;
             }

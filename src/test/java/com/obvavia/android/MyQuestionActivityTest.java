@@ -157,4 +157,24 @@ public class MyQuestionActivityTest {
 		assertEquals(200, shadowOf(add).getResultCode());
 		assertTrue(add.isFinishing());
 	}
+
+	@Test
+	public void c8UnreadablePickDropsTheEarlierPicture() throws Exception {
+		myQuestions();
+		java.io.File picture = QuestionaskActivityTest.picture();
+		try {
+			Intent i = new Intent(app, AddQuestionActivity.class).putExtra("sysid", 112).putExtra("status", 1);
+			AddQuestionActivity add = Robolectric.buildActivity(AddQuestionActivity.class, i).setup().get();
+			add.onActivityResult(2, Activity.RESULT_OK, Host.picked(picture));
+			add.onActivityResult(2, Activity.RESULT_OK, QuestionaskActivityTest.UNREADABLE);
+			assertEquals("选择图片文件出错 ", text(ShadowToast.getLatestToast().getView()));
+			Host.type(add, "edit_content", "补充");
+			Host.click(add, "btn_submit");
+			assertEquals(0, requests("3", null));
+			assertEquals("", server.requests().get(server.requests().size() - 1).get("pic"));
+		} finally {
+			picture.delete();
+			new java.io.File("/mnt/sdcard/Teamtop/small01_" + picture.getName()).delete();
+		}
+	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import java.util.Map;
 import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** C4: asking a question, with and without a picture. */
 public class QuestionaskActivityTest extends ServiceTestBase {
@@ -62,12 +65,51 @@ public class QuestionaskActivityTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void pickedPictureReducedCopyIsUploadedFirstAndSentAsPic() throws Exception {
+	public void noTypeListStillSubmitsWithoutCrashing() {
+		openHome();
+		server.stop();
+		tab("main_tab_qustionask");
+		assertEquals("网络异常", toast());
+		int shown = ShadowToast.shownToastCount();
+		submit("标题", "内容");
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+	}
+
+	/** A picture as the gallery holds it. */
+	static File picture() throws Exception {
 		File picture = File.createTempFile("IMG_", ".png");
 		try (ZipFile res = new ZipFile("/usr/share/android-framework-res/framework-res.apk");
 				InputStream in = res.getInputStream(res.getEntry("res/drawable-land-mdpi-v4/jog_tab_left_confirm_red.png"))) {
 			Files.write(picture.toPath(), in.readAllBytes());
 		}
+		return picture;
+	}
+
+	/** A pick that can't be read: no stream and no row for its uri. */
+	static final Intent UNREADABLE = new Intent().setData(Uri.parse("content://nowhere/images/1"));
+
+	@Test
+	public void unreadablePickDropsTheEarlierPicture() throws Exception {
+		File picture = picture();
+		try {
+			QuestionaskActivity ask = ask();
+			ask.onActivityResult(1, Activity.RESULT_OK, Host.picked(picture));
+			ask.onActivityResult(1, Activity.RESULT_OK, UNREADABLE);
+			Host.settle();
+			assertEquals("选择图片文件出错", toast());
+			assertEquals(-1, ((ImageView) Host.find(home, "img_pic")).getDrawable().getIntrinsicWidth());
+			submit("标题", "内容");
+			assertNull(request("3"));
+			assertEquals("", request("5").get("pic"));
+		} finally {
+			picture.delete();
+			new File("/mnt/sdcard/Teamtop/small01_" + picture.getName()).delete();
+		}
+	}
+
+	@Test
+	public void pickedPictureReducedCopyIsUploadedFirstAndSentAsPic() throws Exception {
+		File picture = picture();
 		File small = new File("/mnt/sdcard/Teamtop/small01_" + picture.getName());
 		try {
 			QuestionaskActivity ask = ask();
