@@ -54,7 +54,7 @@ public class GetUid {
 	
 	public static GetUid getInstance(Context context, CallBackListener callback)
 	{
-		if(instance==null)
+		if(instance==null || instance.context!=context || instance.callback!=callback)
 		{
 			instance=new GetUid(context,callback);
 		}
@@ -133,8 +133,7 @@ public class GetUid {
 		@Override
 		public void parsetTextData(String url, String data, String tag,
 				boolean isNetdata) {
-			explainUid(data);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(explainUid(data) ? 0 : 1);
 		}
 	};
 	
@@ -210,6 +209,7 @@ public class GetUid {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	};
@@ -219,8 +219,7 @@ public class GetUid {
 		@Override
 		public void parsetTextData(String url, String data, String tag,
 				boolean isNetdata) {
-			explain360Uid(data);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(explain360Uid(data) ? 0 : 1);
 		}
 	};
 	
@@ -232,6 +231,10 @@ public class GetUid {
 			case 0:
 				setHidProgress();
 				callback.callback(110);
+				break;
+			case 1:
+				setHidProgress();
+				callback.callback(Def.LOGIN_FAILED);
 				break;
 
 			default:
@@ -293,18 +296,20 @@ public class GetUid {
 		return uid;
 	}
 
-	public void explainUid(String data) {
+	public boolean explainUid(String data) {
 		try {
 			String dataJson = new JSONObject(data).getString("data");
 			JSONObject jsondata=new JSONObject(dataJson);
 			uid=jsondata.getString("ucid");
 			name=jsondata.getString("nickName");
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
-	public void explain360Uid(String data)
+	public boolean explain360Uid(String data)
 	{
 		JSONObject json;
 		try {
@@ -313,8 +318,10 @@ public class GetUid {
 			name=json.getString("name");
 			PublicSdkMethod.getInstance().setUid(uid);
 			PublicSdkMethod.getInstance().setUserName(name);
+			return true;
 		}catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.talbedex.yxqbaidu;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 
@@ -46,6 +46,27 @@ public class GetUidTest {
 		assertEquals("42 玩家一 42 玩家一",
 				link.getUid() + " " + link.getName() + " " + sdk.getUid() + " " + sdk.getUserName());
 		assertEquals(List.of(110), codes);
+	}
+
+	@Test // a lookup from another screen answers that screen, with its own dialog
+	public void secondScreenGetsItsOwnLookup() {
+		List<Integer> second = new ArrayList<>();
+		GetUid other = GetUid.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), second::add);
+		other.LenovoParser.parsetTextData("", "<IdentityInfo><AccountID>43</AccountID></IdentityInfo>", "", true);
+		Host.settle();
+		assertEquals(List.of(110), second);
+		assertEquals(List.of(), codes);
+		assertNotSame(link.progress, other.progress);
+	}
+
+	@Test
+	public void unreadableLenovoAnswerEndsTheLookupAsFailed() {
+		link.setProgress();
+		Host.settle();
+		link.LenovoParser.parsetTextData("", "<IdentityInfo><AccountID>", "", true);
+		Host.settle();
+		assertEquals(List.of(104), codes);
+		assertFalse(link.progress.isShowing());
 	}
 
 	@Test
