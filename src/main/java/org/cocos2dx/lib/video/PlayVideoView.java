@@ -87,6 +87,12 @@ public class PlayVideoView extends SurfaceView implements
 				// leaves the video anyway.
 				stopAndQuitThisView();
 				return;
+			} finally {
+				try {
+					afd.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			mPlayer.setDisplay(mHolder);
 			mPlayer.setOnCompletionListener(this);
@@ -106,6 +112,11 @@ public class PlayVideoView extends SurfaceView implements
 	// 销毁的时候调用
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		System.out.println("Video onDestroyed....");
+		// The player goes with its surface; surfaceCreated builds a new one.
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 	@Override

@@ -67,6 +67,19 @@ public class PlayVideoViewTest {
 		assertEndedOnce();
 	}
 
+	@Test // the app leaves and comes back: the surface goes and comes again
+	public void newSurfaceReleasesTheOldPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		show();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(view.getHolder());
+			callback.surfaceCreated(view.getHolder());
+		}
+		assertEquals(State.END, players.get(0).getState());
+		assertEquals(State.STARTED, players.get(1).getState());
+		assertEquals(List.of(), messages);
+	}
+
 	@Test // no media info: setDataSource fails
 	public void unplayableSourceStillTellsTheGame() {
 		show();
