@@ -77,7 +77,7 @@ public class MyQuestionActivity extends Activity {
 			if(v == loadMoreView){
 				msgtext.setText("loading...");
 				// count rises right after sending, so each tap asks for the next page even if the
-				// previous request is still pending.
+				// previous request is still pending. A failed page steps it back (handler case 4).
 				DataActionManager.getInstance(MyQuestionActivity.this).getMyQuestion(parsersecond, count);
 				count++;
 			}
@@ -147,7 +147,7 @@ public class MyQuestionActivity extends Activity {
 	};
 	/**
 	 * Appends later pages. An empty page posts 3 to show "no more", and a non-empty one posts 2
-	 * with the items in obj.
+	 * with the items in obj. No answer, or one that can't be read, posts 4.
 	 */
 	TextBaseParser parsersecond=new TextBaseParser() {
 		@Override
@@ -156,7 +156,9 @@ public class MyQuestionActivity extends Activity {
 			if(data!=null&&data.length()!=0){
 				Vector<QuestionInfo> queinfo=DataBaseManager.getInstance(MyQuestionActivity.this).explainMyQuestion(data);
 				Log.v("queinfo==", "queinfo==="+queinfo);
-				if (queinfo.size()==0) {
+				if (queinfo == null) {
+					handler.sendEmptyMessage(4);
+				} else if (queinfo.size()==0) {
 					handler.sendEmptyMessage(3);
 				}else {
 				Message msg=new Message();
@@ -165,7 +167,7 @@ public class MyQuestionActivity extends Activity {
 			    handler.sendMessage(msg);
 				}
 			}else {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(4);
 			}
 		}
 	};
@@ -205,6 +207,11 @@ public class MyQuestionActivity extends Activity {
 				break;
 			case 3://刷新无更多数据
 				msgtext.setText("没有更多");
+				break;
+			case 4://加载更多失败
+				count--;
+				msgtext.setText("查看更多");
+				ToastUtil.toast(getApplicationContext(),"网络异常");
 				break;
 			}
 			

@@ -72,7 +72,8 @@ public class SystemnoticeActivity extends Activity {
         @Override
         public void onClick(View v) {
             // Each tap requests the page in count and advances count right away, before the
-            // response arrives, so repeated taps ask for consecutive pages.
+            // response arrives, so repeated taps ask for consecutive pages. A failed page steps
+            // count back (what 4).
             if (v == loadMoreView) {
                 msgtext.setText("loading...");
                 DataActionManager.getInstance(SystemnoticeActivity.this).getSystemNotice(parsersecondNotice, count);
@@ -136,8 +137,8 @@ public class SystemnoticeActivity extends Activity {
                     break;
                 case 1:
                     try {
-                        // A null loginfo throws on .data, which is caught, so no notices are
-                        // requested.
+                        // A null loginfo throws on .data, which is caught: no notices are
+                        // requested, and the user is told.
                         LoginInfo loginfo = (LoginInfo) msg.obj;
                         Def.sinfo = loginfo.data;
                         DialogUtil.showRoundProcessDialog(SystemnoticeActivity.this, MResource.getIdByName(SystemnoticeActivity.this, "layout",
@@ -145,6 +146,7 @@ public class SystemnoticeActivity extends Activity {
                         DataActionManager.getInstance(SystemnoticeActivity.this).getSystemNotice(parserNotice, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        ToastUtil.toast(getApplicationContext(), "网络异常");
                     }
                     break;
                 default:
@@ -185,14 +187,14 @@ public class SystemnoticeActivity extends Activity {
                     handlerNotice.sendMessage(msg1);
                 }
             } else {
-                handlerNotice.sendEmptyMessage(0);
+                handlerNotice.sendEmptyMessage(4);
             }
         }
     };
 
     /**
      * Message codes are 0 for a network failure, 1 for the first page loaded, 2 for the next page
-     * loaded, and 3 for no more pages.
+     * loaded, 3 for no more pages, and 4 for a next page that failed.
      */
     Handler handlerNotice = new Handler() {
         @Override
@@ -232,6 +234,11 @@ public class SystemnoticeActivity extends Activity {
                 case 3:
                 	msgtext.setText("没有更多");
                 	break;
+                case 4:
+                    count--;
+                    msgtext.setText("查看更多");
+                    ToastUtil.toast(SystemnoticeActivity.this, "网络异常");
+                    break;
                 default:
                     break;
             }

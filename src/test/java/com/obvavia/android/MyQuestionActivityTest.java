@@ -78,6 +78,20 @@ public class MyQuestionActivityTest {
 		assertEquals("没有更多 ", row(my, 14));
 	}
 
+	@Test // the server refuses page 2 (session gone): the footer comes back and asks page 2 again
+	public void c6RefusedPageCanBeAskedAgain() {
+		Activity my = myQuestions();
+		String sinfo = com.obvavia.database.Def.sinfo;
+		com.obvavia.database.Def.sinfo = "expired";
+		Host.row(my, 13);
+		assertEquals("查看更多 ", row(my, 13));
+		assertEquals("网络异常 ", text(ShadowToast.getLatestToast().getView()));
+		com.obvavia.database.Def.sinfo = sinfo;
+		Host.row(my, 13);
+		assertEquals(2, requests("6", "2"));
+		assertEquals("101 充值未到账 2014-03-02 10:12 已回复 ", row(my, 13));
+	}
+
 	@Test
 	public void c6RowsOpenContentOrRatingByStatusAndHeadOpensNothing() {
 		Activity my = myQuestions();
