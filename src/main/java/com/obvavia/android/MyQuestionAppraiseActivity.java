@@ -246,7 +246,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 					if (questioninfo.exchange != null
 							&& questioninfo.exchange.length() != 0) {
 						webview.getSettings().setDefaultTextEncodingName(
-								"UTF -8");
+								"UTF-8");
 						webview.loadDataWithBaseURL(null, "<html><body>"
 								+ questioninfo.exchange + "</body></html>",
 								"text/html", "utf-8", null);
@@ -257,6 +257,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					ToastUtil.toast(getApplicationContext(), "网络异常");
 				}
 				break;
 			case 2:

@@ -145,6 +145,7 @@ public class MyQuestionContentActivity extends Activity {
 					edit_answer.setText("" + questioninfo.answer);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					ToastUtil.toast(getApplicationContext(), "网络异常");
 				}
 				break;
 			default:

@@ -94,10 +94,11 @@ public class SystemnoticeContentActivity extends Activity{
 			case 1:
 				DialogUtil.dismissRoundProcessDialog();
 				try {
-					webview.getSettings().setDefaultTextEncodingName("UTF -8");
+					webview.getSettings().setDefaultTextEncodingName("UTF-8");
 					webview.loadDataWithBaseURL(null, "<html><body>"+ systemnoticeinfo.content +""+"</body></html>", "text/html", "utf-8", null);
 				} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.toast(getApplicationContext(), "网络异常");
 				}
 				break;
 

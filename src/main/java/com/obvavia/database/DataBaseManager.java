@@ -126,6 +126,7 @@ public class DataBaseManager {
     		systemnoticeinfo.content=datajsonObject.getString("kn_content");
         } catch(Exception ex) {
             ex.printStackTrace();
+            return null;
         }
 
     	return systemnoticeinfo;
@@ -155,6 +156,7 @@ public class DataBaseManager {
             }
         } catch(Exception ex) {
             ex.printStackTrace();
+            return null;
         }
 
     	return questioninfo;

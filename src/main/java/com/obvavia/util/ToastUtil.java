@@ -27,7 +27,7 @@ public class ToastUtil {
         // 设置自动关闭时间
         toast.setDuration(Toast.LENGTH_SHORT);
         // 设置显示位置（居中显示）
-        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         // 绑定视图
         toast.setView(view);
         toast.show();//显示出来
