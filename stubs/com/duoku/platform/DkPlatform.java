@@ -38,6 +38,7 @@ public class DkPlatform {
 	public static void destroy(Context context) {
 		destroyed = true;
 		pending = null;
+		suspendWindowCallBack = null;
 	}
 
 	public static boolean isDestroyed() {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.obvavia.android.ObvaVia;
 import com.belreria.allsdk.allmethod.PublicSdkMethod;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -93,7 +94,7 @@ public class YouXianQi extends Cocos2dxActivity{
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						IPADDRESS = inetAddress.getHostAddress().toString();
 						if (IPADDRESS == null) {
 							IPADDRESS = "";

@@ -214,8 +214,10 @@ public class PublicSdkMethod {
 	 */
 	public void sdkExit(Context context,CallBackListener callback){
 		// Reports exit at once without any platform call. The listener must release the platform
-		// and finish the activity.
+		// and finish the activity; the finished screen and its listener are then let go.
 		callback.callback(108);
+		this.callback = null;
+		cxt = null;
 	}
 	
 	/**
