@@ -41,17 +41,17 @@ public class MainActivity extends Activity{
 		@Override
 		public void callback(int code) {
 			switch (code) {
-				case 101:
+				case Def.INIT_SUCCESS:
 					Toast.makeText(cxt, "初始化成功ServerId:"+Def.serverId, 2000).show();
 					PublicSdkMethod.getInstance().sdkLogin(cxt, callback);
 					break;
 					
-				case 102:
+				case Def.INIT_FAILED:
 					Toast.makeText(cxt, "初始化失败", 2000).show();
 					MainActivity.this.finish();
 					break;
 					
-				case 103:
+				case Def.LOGIN_SUCCESS:
 					Toast.makeText(cxt, "登陆成功", 2000).show();
 					// These fields are filled from the login response before code 103 is sent.
 					String token = PublicSdkMethod.getInstance().getSid();
@@ -60,15 +60,15 @@ public class MainActivity extends Activity{
 					Toast.makeText(cxt, "token:"+token+",uid:"+uid+",name:"+name, 2000).show();
 					break;
 					
-				case 104:
+				case Def.LOGIN_FAILED:
 					Toast.makeText(cxt, "登陆失败", 2000).show();
 					break;
 					
-				case 105:
+				case Def.LOGOUT_SUCCESS:
 					Toast.makeText(cxt, "注销成功", 2000).show();
 					break;
 					
-				case 108:
+				case Def.EXIT_SUCCESS:
 					// Releases the platform before the activity closes.
 					PublicSdkMethod.getInstance().hideSdkFloatButton(cxt);
 					MainActivity.this.finish();
@@ -120,16 +120,13 @@ public class MainActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// Only the first back press is handled; repeats from a held key are ignored. Returning
 		// true stops the default finish, so closing happens through code 108.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			PublicSdkMethod.getInstance().sdkExit(cxt, callback);
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -95,8 +95,8 @@ public class PublicSdkMethod {
 		
 		// Success is reported synchronously right after init. A listener that starts login here,
 		// as MainActivity does, runs before the suspend-window callback below is registered.
-		callback.callback(101);
-		DkPlatform.setDKSuspendWindowCallBack(idksdkCallBack);
+		callback.callback(Def.INIT_SUCCESS);
+		DkPlatform.setDKSuspendWindowCallBack(suspendWindowCallBack);
 	}
 	
 	public String tokenString = null;
@@ -110,7 +110,7 @@ public class PublicSdkMethod {
 		this.callback = callback;
 		cxt=context;
 		
-		DkPlatform.invokeActivity(context, getLoginIntent(context), idksdkcallback);
+		DkPlatform.invokeActivity(context, getLoginIntent(context), loginCallBack);
 	}
 	
 	public Intent getLoginIntent(Context cxt){
@@ -121,18 +121,18 @@ public class PublicSdkMethod {
 		return intent;
 	}
 	
-	IDKSDKCallBack idksdkcallback=new IDKSDKCallBack() {
+	IDKSDKCallBack loginCallBack=new IDKSDKCallBack() {
 		
 		@Override
 		public void onResponse(String response) {
 			 // Stays 0 if parsing fails. That value matches neither branch, so no callback fires.
-			 int _loginState = 0;
+			 int loginState = 0;
 			try {
 				JSONObject jsonObj = new JSONObject(response);
 				// The state is read before the user fields. If one of them is missing, the state
 				// still drives the dispatch below, and the later fields keep their previous
 				// values.
-				_loginState = jsonObj.getInt("state_code");
+				loginState = jsonObj.getInt("state_code");
 				
 				setUserName(jsonObj.getString("user_name"));
 				setUid(jsonObj.getString("user_id"));
@@ -144,10 +144,10 @@ public class PublicSdkMethod {
 			
 			// 1021 maps to login success (103) and 1004 to logout (105). Any other state is
 			// dropped.
-			if(1021 == _loginState){
-				callback.callback(103);
-			}else if (1004 == _loginState){
-				callback.callback(105);
+			if(1021 == loginState){
+				callback.callback(Def.LOGIN_SUCCESS);
+			}else if (1004 == loginState){
+				callback.callback(Def.LOGOUT_SUCCESS);
 			}
 			
 		}
@@ -215,7 +215,7 @@ public class PublicSdkMethod {
 	public void sdkExit(Context context,CallBackListener callback){
 		// Reports exit at once without any platform call. The listener must release the platform
 		// and finish the activity; the finished screen and its listener are then let go.
-		callback.callback(108);
+		callback.callback(Def.EXIT_SUCCESS);
 		this.callback = null;
 		cxt = null;
 	}
@@ -225,14 +225,14 @@ public class PublicSdkMethod {
 	 * 
 	 * @param context
 	 */
-	public void sdkPay(Context content, PayInfo payinfo,final PaySuccess paysuccess) {
+	public void sdkPay(Context context, PayInfo payinfo,final PaySuccess paysuccess) {
 		String strOrderId = payinfo.getPaySerial();
-		int amount = Integer.valueOf((int) payinfo.getAmount());
+		int amount = (int) payinfo.getAmount();
 		final int exchangeRatio =10; 
 		String strGamebiName = payinfo.getProductName();
 		String strPayDesc = payinfo.getPayDescription();
 		
-		DkPlatform.invokeActivity(content, getRechargeIntent(amount, exchangeRatio, strGamebiName, strOrderId, strPayDesc, content), new IDKSDKCallBack() {
+		DkPlatform.invokeActivity(context, getRechargeIntent(amount, exchangeRatio, strGamebiName, strOrderId, strPayDesc, context), new IDKSDKCallBack() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -307,22 +307,22 @@ public class PublicSdkMethod {
 	public void setDebugMode(Context context) {
 	}
 	
-	IDKSDKCallBack idksdkCallBack=new IDKSDKCallBack() {
+	IDKSDKCallBack suspendWindowCallBack=new IDKSDKCallBack() {
 		
 		@Override
 		public void onResponse(String response) {
-			int _stateCode = 0;
+			int stateCode = 0;
 			try{
 				JSONObject jsonObject = new JSONObject(response);
-				_stateCode =  jsonObject.getInt("state_code");
+				stateCode =  jsonObject.getInt("state_code");
 			}
 			catch(Exception e){
 				e.printStackTrace();
 			}
 			// 2005 from the suspend window is forwarded as logout (105). A parse failure leaves 0
 			// and is ignored.
-			if (_stateCode == 2005) {
-				callback.callback(105);
+			if (stateCode == 2005) {
+				callback.callback(Def.LOGOUT_SUCCESS);
 			}
 			
 		}
@@ -361,10 +361,10 @@ public class PublicSdkMethod {
 	/**
 	 * 上传角色信息，渠道接口
 	 * 
-	 * @param content
+	 * @param context
 	 * @param roleinfo
 	 */
-	public void sdkSubmitExtendData(Context content, PayInfo roleinfo) {
+	public void sdkSubmitExtendData(Context context, PayInfo roleinfo) {
 		
 	}
 }

@@ -92,7 +92,7 @@ public class MainActivityTest {
 		DkPlatform.suspendWindowResponse("{\"state_code\":2005}");
 		assertEquals("注销成功", toast());
 		int shown = ShadowToast.shownToastCount();
-		PublicSdkMethod.getInstance().idksdkcallback.onResponse("{\"state_code\":1004}");
+		PublicSdkMethod.getInstance().loginCallBack.onResponse("{\"state_code\":1004}");
 		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertEquals("注销成功", toast());
 	}
@@ -104,7 +104,7 @@ public class MainActivityTest {
 		assertEquals("支付失败", toast());
 		int shown = ShadowToast.shownToastCount();
 		DkPlatform.suspendWindowResponse("not json");
-		PublicSdkMethod.getInstance().idksdkcallback.onResponse("not json");
+		PublicSdkMethod.getInstance().loginCallBack.onResponse("not json");
 		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
