@@ -114,7 +114,7 @@ public class AddQuestionActivity extends Activity {
 						}).start();
 					} else {
 							DialogUtil.showRoundProcessDialog(AddQuestionActivity.this, MResource.getIdByName(AddQuestionActivity.this, "layout", "loading_process_dialog_anim2"));
-							DataActionManager.getInstance(AddQuestionActivity.this).getAddQuestion(parsersubmit, ""+"", ""+ edit_content.getText().toString(), sysid);
+							DataActionManager.getInstance(AddQuestionActivity.this).getAddQuestion(parsersubmit, "", ""+ edit_content.getText().toString(), sysid);
 					}
 				}
 			}
@@ -219,8 +219,7 @@ public class AddQuestionActivity extends Activity {
 					// /mnt/sdcard/Teamtop/ named "small01_" plus the original name, e.g. IMG_1.jpg
 					// becomes /mnt/sdcard/Teamtop/small01_IMG_1.jpg. This holds even when the
 					// original file was not found.
-					picPath = "/mnt/sdcard/Teamtop/"
-							+ "small01_" + f.getName();
+					picPath = BitmapUtil.SMALL_DIR + "small01_" + f.getName();
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 					picPath = null;

@@ -56,7 +56,7 @@ public class MyQuestionActivity extends Activity {
 		loadMoreView.setOnClickListener(myClickListener);		
 		listview.addHeaderView(headView);
 		listview.setEmptyView(nullView);
-		listview.setOnItemClickListener(oicl);
+		listview.setOnItemClickListener(onItemClickListener);
 		listview.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
 			
 			@Override
@@ -88,7 +88,7 @@ public class MyQuestionActivity extends Activity {
 		}
 	};
 	
-	AdapterView.OnItemClickListener oicl=new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener onItemClickListener=new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {

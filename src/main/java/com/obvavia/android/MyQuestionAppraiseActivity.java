@@ -87,7 +87,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 				"id", "textviewresult"));
 		btn_return = (Button) findViewById(MResource.getIdByName(this, "id",
 				"btn_return"));
-		radioGroup.setOnCheckedChangeListener(occl);
+		radioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
 		titleText.setText("" + title);
 		btn_return.setOnClickListener(myClickListener);
 		buttonreturn = (Button) findViewById(MResource.getIdByName(this, "id",
@@ -120,7 +120,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 	int award;
 	String manyi = "满意",yiban = "一般",bumanyi = "不满意";
 	
-	android.widget.RadioGroup.OnCheckedChangeListener occl = new android.widget.RadioGroup.OnCheckedChangeListener()
+	RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener()
 	{
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -128,15 +128,15 @@ public class MyQuestionAppraiseActivity extends Activity {
 			// handler reads back from awardid. A label matching none of them leaves award at its
 			// previous value, which starts at 0.
 			radioButton = (RadioButton)findViewById(checkedId);
-			if(radioButton.getText().toString().equals("满意"))
+			if(radioButton.getText().toString().equals(manyi))
 			{
 				award=2;
 			}
-			if(radioButton.getText().toString().equals("一般"))
+			if(radioButton.getText().toString().equals(yiban))
 			{
 				award=4;
 			}
-			if(radioButton.getText().toString().equals("不满意"))
+			if(radioButton.getText().toString().equals(bumanyi))
 			{
 				award=5;
 			}
@@ -150,7 +150,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 		builder.setMessage("确认提交？");
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认",new android.content.DialogInterface.OnClickListener()    
+		builder.setPositiveButton("确认",new DialogInterface.OnClickListener()    
 		{    
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +164,7 @@ public class MyQuestionAppraiseActivity extends Activity {
 				.getAppraiseQuestion(parsersubmit, sysid, award);
 			}    
 		});
-		builder.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener()    
+		builder.setNegativeButton("取消",new DialogInterface.OnClickListener()    
 		{    
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

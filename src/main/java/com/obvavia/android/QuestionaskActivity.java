@@ -80,7 +80,7 @@ public class QuestionaskActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (v == btn_pic) {
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 1);
             }
             if (v == btn_return) {
@@ -268,7 +268,7 @@ public class QuestionaskActivity extends Activity {
                             BitmapUtil.save(picPath);
                         }
                         // upload the reduced copy written by BitmapUtil.save
-                        picPath = "/mnt/sdcard/Teamtop/" + "small" + "01" + "_" + f.getName();
+                        picPath = BitmapUtil.SMALL_DIR + "small01_" + f.getName();
 
                     } catch (Exception e) {
                         System.out.println(e.getMessage());

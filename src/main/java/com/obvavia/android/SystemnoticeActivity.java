@@ -64,7 +64,7 @@ public class SystemnoticeActivity extends Activity {
         // when the first page holds more than 10 items.
         loadMoreView.setOnClickListener(myClickListener);
         listview_systemnotice.setEmptyView(nullView);
-        listview_systemnotice.setOnItemClickListener(oicl);
+        listview_systemnotice.setOnItemClickListener(onItemClickListener);
         btn_return.setOnClickListener(myClickListener);
     }
 
@@ -89,7 +89,7 @@ public class SystemnoticeActivity extends Activity {
      * position indexes systemnoticeinfos directly. A position past the end of the list makes
      * Vector.get throw, which is caught, so nothing opens.
      */
-    AdapterView.OnItemClickListener oicl = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             try {

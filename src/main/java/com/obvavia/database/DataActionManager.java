@@ -73,12 +73,12 @@ public class DataActionManager {
 		return true;
 	}
 	/**图片上传**/
-	public boolean getUpLoadImage(TextBaseParser parse,File uploadfilename){
+	public boolean getUpLoadImage(TextBaseParser parser,File uploadfilename){
 		List<NameValuePair> mpair=new ArrayList<NameValuePair>();
 		addPair(mpair, "sinfo", Def.sinfo);
 		addPair(mpair, "ac", ""+Def.AC_UPLOADIMAGE);
 		addPair(mpair, "uploadfilename", ""+uploadfilename);
-		NetLoader.getDefault(context).loadUrl(DefUrl.URL, mpair, null, parse,"");
+		NetLoader.getDefault(context).loadUrl(DefUrl.URL, mpair, null, parser,"");
 		return true;
 	}
 	/**附件图片上传**/

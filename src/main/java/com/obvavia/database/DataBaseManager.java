@@ -46,7 +46,7 @@ public class DataBaseManager {
   //游戏公告返回数据处理
     public Vector<SystemnoticeInfo> explainSelectNotice(String result)
     {
-    	Vector<SystemnoticeInfo> systemnoticeinfos=new Vector<SystemnoticeInfo>();;
+    	Vector<SystemnoticeInfo> systemnoticeinfos=new Vector<SystemnoticeInfo>();
     	 try 
          {
     		JSONObject jsonObject=new JSONObject(result);
@@ -62,11 +62,11 @@ public class DataBaseManager {
 
     		JSONArray secondjsonArray=(JSONArray) datajsonObject.get("second");
     	    for (int i = 0; i < secondjsonArray.length(); i++) {
-    	    	JSONObject sencondjsonObject=(JSONObject) secondjsonArray.get(i);
+    	    	JSONObject secondjsonObject=(JSONObject) secondjsonArray.get(i);
     	    	SystemnoticeInfo second=new SystemnoticeInfo();
-    	    	second.sysid=sencondjsonObject.getInt("sysid");
-    	    	second.addtime=sencondjsonObject.getString("kn_addtime");
-    	    	second.title=sencondjsonObject.getString("kn_title");
+    	    	second.sysid=secondjsonObject.getInt("sysid");
+    	    	second.addtime=secondjsonObject.getString("kn_addtime");
+    	    	second.title=secondjsonObject.getString("kn_title");
     	    	systemnoticeinfos.add(second);    
     	    }
     		 
@@ -81,7 +81,7 @@ public class DataBaseManager {
   //更多更多游戏公告返回数据处理
     public Vector<SystemnoticeInfo> explainSelectSecondNotice(String result)
     {
-    	Vector<SystemnoticeInfo> systemnoticeinfos=new Vector<SystemnoticeInfo>();;
+    	Vector<SystemnoticeInfo> systemnoticeinfos=new Vector<SystemnoticeInfo>();
     	 try 
          {
     		JSONObject jsonObject=new JSONObject(result);
@@ -92,11 +92,11 @@ public class DataBaseManager {
 
     		JSONArray secondjsonArray=(JSONArray) datajsonObject.get("second");
     	    for (int i = 0; i < secondjsonArray.length(); i++) {
-    	    	JSONObject sencondjsonObject=(JSONObject) secondjsonArray.get(i);
+    	    	JSONObject secondjsonObject=(JSONObject) secondjsonArray.get(i);
     	    	SystemnoticeInfo second=new SystemnoticeInfo();
-    	    	second.sysid=sencondjsonObject.getInt("sysid");
-    	    	second.addtime=sencondjsonObject.getString("kn_addtime");
-    	    	second.title=sencondjsonObject.getString("kn_title");
+    	    	second.sysid=secondjsonObject.getInt("sysid");
+    	    	second.addtime=secondjsonObject.getString("kn_addtime");
+    	    	second.title=secondjsonObject.getString("kn_title");
     	    	systemnoticeinfos.add(second);    
     	    }
     		 
@@ -150,9 +150,7 @@ public class DataBaseManager {
             for (int i = 0; i < jsonArrayexchange.length(); i++) 
             {
             	JSONObject jsonObjectexchange=(JSONObject) jsonArrayexchange.get(i);
-            	QuestionInfo qinfo=new QuestionInfo();
-            	qinfo.exchange=jsonObjectexchange.getString("reply");
-            	questioninfo.exchange=questioninfo.exchange+qinfo.exchange;
+            	questioninfo.exchange=questioninfo.exchange+jsonObjectexchange.getString("reply");
             }
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -228,7 +226,7 @@ public class DataBaseManager {
     //提交问题分类处理
     public Vector<QuestiontypeInfo> explainQuestionType(String result)
     {
-    	Vector<QuestiontypeInfo> questiontypeinfos=new Vector<QuestiontypeInfo>();;
+    	Vector<QuestiontypeInfo> questiontypeinfos=new Vector<QuestiontypeInfo>();
         try 
         {
             JSONObject jsonObject=new JSONObject(result);

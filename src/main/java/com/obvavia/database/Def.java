@@ -24,7 +24,7 @@ public class Def {
 
 	public static String MD5KEY = "YOUR_MD5_KEY"; // 签名key
 
-	public static void initSCreen(Activity acti) {
+	public static void initScreen(Activity acti) {
 
 		SCREEN_SCALE = acti.getResources().getDisplayMetrics().density;
 
@@ -39,6 +39,6 @@ public class Def {
 	 */
 	public static void initGameDefaultData(Activity acti) {
 
-		initSCreen(acti);
+		initScreen(acti);
 	}
 }

@@ -15,9 +15,7 @@ public class ToastUtil {
 	 */
     public static void toast(Context context,String content)
     {
-    	String layoutId = "layout";
-    	String toast_item = "toast_item";
-    	int resourceId = MResource.getIdByName(context, layoutId, toast_item);
+    	int resourceId = MResource.getIdByName(context, "layout", "toast_item");
     	LayoutInflater inflater = LayoutInflater.from(context);
     	view = inflater.inflate(resourceId, null);
         TextView textView = (TextView) view.findViewById(MResource.getIdByName(context, "id",
