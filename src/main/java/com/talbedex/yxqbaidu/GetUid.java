@@ -112,7 +112,7 @@ public class GetUid {
 			JSONObject js2 = new JSONObject();
 			js2.put("", sid);
 			params.put("data", js2);
-			String sign = getMD5Str(Def.cpId+""+sid+Def.appKey);
+			String sign = getMD5Str(Def.cpId+sid+Def.appKey);
 			params.put("sign", sign);
 			String jsonStr = params.toString();
 			
@@ -137,9 +137,8 @@ public class GetUid {
 		}
 	};
 	
-	public static String getMD5Str(String appKey) {
+	public static String getMD5Str(String str) {
 		MessageDigest messageDigest = null;
-		String str=appKey;
 
 		try {
 			messageDigest = MessageDigest.getInstance(
@@ -193,10 +192,10 @@ public class GetUid {
 		List<NameValuePair> mpair = new ArrayList<>();
 		addPair(mpair, "lpsust", token);
 		addPair(mpair, "realm", appid);
-		NetLoader.getDefault(cxt).loadUrl(strURL, mpair, null, LenovoParser, "");
+		NetLoader.getDefault(cxt).loadUrl(strURL, mpair, null, lenovoParser, "");
 	}
 	
-	TextBaseParser LenovoParser = new TextBaseParser() {
+	TextBaseParser lenovoParser = new TextBaseParser() {
 		
 		@Override
 		public void parsetTextData(String url, String data, String tag,
@@ -282,10 +281,10 @@ public class GetUid {
 		Log.v("LOG", "PublicSdkMethod.getInstance().getUid:"+PublicSdkMethod.getInstance().getUid()+",username:"+PublicSdkMethod.getInstance().getUserName());
 		handler.sendEmptyMessage(0);
 		}
-	private void addPair(List<NameValuePair> nameValuePaires, String name, String value) {
+	private void addPair(List<NameValuePair> nameValuePairs, String name, String value) {
 		try {
 			NameValuePair nameValuePair = new BasicNameValuePair(name, value);
-			nameValuePaires.add(nameValuePair);
+			nameValuePairs.add(nameValuePair);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

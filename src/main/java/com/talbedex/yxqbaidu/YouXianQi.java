@@ -95,7 +95,7 @@ public class YouXianQi extends Cocos2dxActivity{
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						IPADDRESS = inetAddress.getHostAddress().toString();
+						IPADDRESS = inetAddress.getHostAddress();
 						if (IPADDRESS == null) {
 							IPADDRESS = "";
 						}

@@ -12,7 +12,6 @@ public class Scene {
 	 */
 	public static float getWinSize() {
 		float ratio = HEIGHT / pH;
-		float width = ratio * pW;
-		return width;
+		return ratio * pW;
 	}
 }

@@ -39,7 +39,7 @@ public class GetUidTest {
 
 	@Test
 	public void lenovoAnswerSetsTheUserAndCallsBack() {
-		link.LenovoParser.parsetTextData("", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><IdentityInfo>"
+		link.lenovoParser.parsetTextData("", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><IdentityInfo>"
 				+ "<AccountID>42</AccountID><Username>玩家一</Username><DeviceID>d</DeviceID>"
 				+ "<verified>1</verified></IdentityInfo>", "", true);
 		Host.settle();
@@ -52,7 +52,7 @@ public class GetUidTest {
 	public void secondScreenGetsItsOwnLookup() {
 		List<Integer> second = new ArrayList<>();
 		GetUid other = GetUid.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), second::add);
-		other.LenovoParser.parsetTextData("", "<IdentityInfo><AccountID>43</AccountID></IdentityInfo>", "", true);
+		other.lenovoParser.parsetTextData("", "<IdentityInfo><AccountID>43</AccountID></IdentityInfo>", "", true);
 		Host.settle();
 		assertEquals(List.of(110), second);
 		assertEquals(List.of(), codes);
@@ -63,7 +63,7 @@ public class GetUidTest {
 	public void unreadableLenovoAnswerEndsTheLookupAsFailed() {
 		link.setProgress();
 		Host.settle();
-		link.LenovoParser.parsetTextData("", "<IdentityInfo><AccountID>", "", true);
+		link.lenovoParser.parsetTextData("", "<IdentityInfo><AccountID>", "", true);
 		Host.settle();
 		assertEquals(List.of(104), codes);
 		assertFalse(link.progress.isShowing());

@@ -18,7 +18,7 @@ public class PlayVideoView extends SurfaceView implements
 		MediaPlayer.OnPreparedListener, View.OnTouchListener {
 	private MediaPlayer mPlayer;
 	private SurfaceHolder mHolder;
-	private int tag = R.raw.kaichangcg;
+	private int videoRes = R.raw.kaichangcg;
 	private Context context;
 	private Handler mHandler;
 
@@ -45,12 +45,12 @@ public class PlayVideoView extends SurfaceView implements
 	 *            the video name
 	 */
 	public void setVideoName(String vName) {
-		// Both names select the same resource. Any other name leaves tag unchanged, and a null
+		// Both names select the same resource. Any other name leaves videoRes unchanged, and a null
 		// vName throws NullPointerException.
 		if (vName.equals("Sound/Choukadonghua.mp4")) {
-			tag = R.raw.kaichangcg;
+			videoRes = R.raw.kaichangcg;
 		} else if (vName.equals("Sound/KaichangCG.mp4")) {
-			tag = R.raw.kaichangcg;
+			videoRes = R.raw.kaichangcg;
 		}
 	}
 
@@ -75,7 +75,7 @@ public class PlayVideoView extends SurfaceView implements
         /*
          * 查找RAW文件夹，可能找不到
          */
-		AssetFileDescriptor afd = getResources().openRawResourceFd(tag);
+		AssetFileDescriptor afd = getResources().openRawResourceFd(videoRes);
 		if (afd != null) {
 			mPlayer = new MediaPlayer();
 			try {
