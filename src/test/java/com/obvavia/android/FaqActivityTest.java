@@ -7,7 +7,7 @@ import android.widget.TextView;
 import host.Host;
 import org.junit.Test;
 
-/** C5: the FAQ list, search by keyword, pull to refresh. */
+/** The FAQ list, search by keyword, pull to refresh. */
 public class FaqActivityTest extends ServiceTestBase {
 
 	@Test

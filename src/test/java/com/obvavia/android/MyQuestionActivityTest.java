@@ -20,7 +20,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** C6 my questions, C7 content, C8 add. */
+/** My questions, a question's content, adding to a question. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c6HeadAndFirstPageThenLoadMoreUntilNoMore() {
+	public void headAndFirstPageThenLoadMoreUntilNoMore() {
 		Activity my = myQuestions();
 		assertEquals("14", row(my, -1)); // head + 12 + footer
 		assertEquals("编号 标题 时间 状态 ", row(my, 0));
@@ -79,7 +79,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test // the server refuses page 2 (session gone): the footer comes back and asks page 2 again
-	public void c6RefusedPageCanBeAskedAgain() {
+	public void refusedPageCanBeAskedAgain() {
 		Activity my = myQuestions();
 		String sinfo = com.obvavia.database.Def.sinfo;
 		com.obvavia.database.Def.sinfo = "expired";
@@ -93,7 +93,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c6RowsOpenContentOrRatingByStatusAndHeadOpensNothing() {
+	public void rowsOpenContentOrRatingByStatusAndHeadOpensNothing() {
 		Activity my = myQuestions();
 		Host.row(my, 0);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -109,7 +109,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c6ReloadsFirstPageOnResume() {
+	public void reloadsFirstPageOnResume() {
 		Activity my = myQuestions();
 		Host.row(my, 13);
 		assertEquals("15", row(my, -1));
@@ -124,7 +124,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c7ContentOpensAddForResultAndCloses200Only() {
+	public void contentOpensAddForResultAndCloses200Only() {
 		Host.row(myQuestions(), 2); // 112, status 1
 		Activity content = Robolectric.buildActivity(MyQuestionContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		Host.settle();
@@ -141,7 +141,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c7AddButtonOnlyForStatus1And5AndAnswerShown() {
+	public void addButtonOnlyForStatus1And5AndAnswerShown() {
 		myQuestions();
 		for (int status = 1; status <= 6; status++) {
 			Intent i = new Intent(app, MyQuestionContentActivity.class).putExtra("sysid", 108).putExtra("status", status);
@@ -154,7 +154,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c8BlankAsksToCompleteThenSubmitSendsAndReturns200() {
+	public void blankAsksToCompleteThenSubmitSendsAndReturns200() {
 		myQuestions();
 		Intent i = new Intent(app, AddQuestionActivity.class).putExtra("sysid", 112).putExtra("status", 1);
 		Activity add = Robolectric.buildActivity(AddQuestionActivity.class, i).setup().get();
@@ -173,7 +173,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void c8UnreadablePickDropsTheEarlierPicture() throws Exception {
+	public void unreadablePickDropsTheEarlierPicture() throws Exception {
 		myQuestions();
 		java.io.File picture = QuestionaskActivityTest.picture();
 		try {

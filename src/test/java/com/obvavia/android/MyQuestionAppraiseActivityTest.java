@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C9 rating an answer. */
+/** Rating an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionAppraiseActivityTest {
 	private static final String THANKS = "感谢您对客服人员的回复做评价，你的评价为：";

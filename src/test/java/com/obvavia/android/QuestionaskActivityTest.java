@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: asking a question, with and without a picture. */
+/** Asking a question, with and without a picture. */
 public class QuestionaskActivityTest extends ServiceTestBase {
 
 	private QuestionaskActivity ask() {

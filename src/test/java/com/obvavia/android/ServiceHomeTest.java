@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1 home and tabs, C2 notices, C3 notice content. */
+/** The home and its tabs, the notices and a notice's content. */
 public class ServiceHomeTest extends ServiceTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Utils the service jobs rest on; C10. */
+/** Utils the customer-service screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	@Rule
@@ -77,7 +77,7 @@ public class UtilTest {
 	}
 
 	@Test
-	public void c10PublicCallsWithNoCallerWork() throws Exception {
+	public void publicCallsWithNoCallerWork() throws Exception {
 		CustomServiceServer server = CustomServiceServer.start();
 		try {
 			DefUrl.URL = server.url();

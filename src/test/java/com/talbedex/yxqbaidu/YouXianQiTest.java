@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class YouXianQiTest {
 	private final ActivityController<YouXianQi> game = Robolectric.buildActivity(YouXianQi.class);
 
-	/** G1 stops in getDeviceId_2: getSystemService("") (a hidden string) gives null. */
+	/** The start stops in getDeviceId_2: getSystemService("") (a hidden string) gives null. */
 	@Test
 	public void startShowsTheGameViewThenStopsAtTheHiddenDeviceService() {
 		NullPointerException stop = assertThrows(NullPointerException.class, game::setup);
@@ -34,7 +34,7 @@ public class YouXianQiTest {
 		assertTrue(DkPlatform.isDestroyed());
 	}
 
-	@Test // G2
+	@Test
 	public void customServiceOpensInANewTask() {
 		assertThrows(NullPointerException.class, game::setup);
 		long now = System.currentTimeMillis() / 1000;
@@ -64,7 +64,7 @@ public class YouXianQiTest {
 		}
 	}
 
-	@Test // G3
+	@Test
 	public void crashHandlerHandsTheCrashOnToThePreviousHandler() {
 		RuntimeException crash = new RuntimeException();
 		assertEquals(List.of(crash), crashAfterInit(1, crash));

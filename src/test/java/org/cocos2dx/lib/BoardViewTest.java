@@ -16,7 +16,7 @@ public class BoardViewTest {
 				.getLayoutParams().width;
 	}
 
-	@Test // G4
+	@Test
 	public void boardWidthFollowsTheSceneHeight() {
 		int height = Scene.HEIGHT;
 		try {

@@ -52,14 +52,14 @@ public class MainActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test // S1
+	@Test
 	public void initLogsInAndShowsTheUser() {
 		assertTrue(ShadowToast.showedToast("初始化成功ServerId:1333"));
 		assertTrue(ShadowToast.showedToast("登陆成功"));
 		assertEquals("token:session-1,uid:10001,name:玩家一", toast());
 	}
 
-	@Test // S2
+	@Test
 	public void paidRechargeShowsSuccess() throws Exception {
 		DkPlatform.setPaid(true);
 		Host.click(main.get(), "pay");
@@ -71,7 +71,7 @@ public class MainActivityTest {
 		assertEquals("支付成功", toast());
 	}
 
-	@Test // S3
+	@Test
 	public void backReleasesThePlatformAndCloses() {
 		assertTrue(main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(DkPlatform.isDestroyed());
@@ -79,7 +79,7 @@ public class MainActivityTest {
 		assertEquals("退出", toast());
 	}
 
-	@Test // S4
+	@Test
 	public void pauseAndResumeReachThePlatform() {
 		main.pause();
 		assertTrue(DKGameSDK.isPaused());
@@ -87,7 +87,7 @@ public class MainActivityTest {
 		assertFalse(DKGameSDK.isPaused());
 	}
 
-	@Test // S5; login state 1004 also logs out
+	@Test // login state 1004 also logs out
 	public void suspendWindowLogoutAndLoginLogoutShowLoggedOut() {
 		DkPlatform.suspendWindowResponse("{\"state_code\":2005}");
 		assertEquals("注销成功", toast());

@@ -48,7 +48,7 @@ public class PlayVideoViewTest {
 		assertEquals(State.END, players.get(0).getState());
 	}
 
-	@Test // G5
+	@Test
 	public void videoPlaysToItsEndThenTellsTheGame() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		show();
